@@ -228,6 +228,7 @@ public class MainActivityTest {
     public void homeShowsHistoryAndHidesThePage() throws Exception {
         launch();
         search("x");
+        search("y");
         view(R.id.buttonhome).performClick();
         assertEquals("", ((EditText) view(R.id.url)).getText().toString());
         assertVisible(true, view(R.id.cardCronologia));
