@@ -129,11 +129,12 @@ public class MainActivity extends ActionBarActivity {
         webview.getSettings().setJavaScriptEnabled(true);
 
         String urlIniziale = "www.google.com";
+        webview.loadUrl("https://" + urlIniziale);
 
         if(urlIniziale.equals("www.google.com")) {
 
-            // The script hides the 27th div and the first form of whatever page is currently in
-            // the WebView. urlIniziale is a fixed string, so this branch always runs.
+            // The script hides the 27th div and the first form of the page in the WebView.
+            // urlIniziale is a fixed string, so this branch always runs.
             webview.loadUrl("javascript:(function() { " +
                     "document.getElementsByTagName('div')[26].style.display = 'none'; " +
                     "document.getElementsByTagName('form')[0].style.display = 'none'; " +

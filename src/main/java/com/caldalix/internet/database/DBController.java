@@ -139,6 +139,7 @@ public class DBController extends SQLiteOpenHelper{
 				cronologiaList.add(task);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return cronologiaList;
 	}
 	public List<Preferito> getAllPreferiti()
@@ -158,6 +159,7 @@ public class DBController extends SQLiteOpenHelper{
 				preferitoList.add(task);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return preferitoList;
 	}
 	/**
@@ -180,6 +182,7 @@ public class DBController extends SQLiteOpenHelper{
 				
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return cronologia;
 	}
 	/**
@@ -200,6 +203,7 @@ public class DBController extends SQLiteOpenHelper{
 				
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return preferito;
 	}
 	

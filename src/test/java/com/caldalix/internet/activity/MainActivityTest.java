@@ -38,9 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -133,9 +138,26 @@ public class MainActivityTest {
                 view(R.id.buttonpreferiti), view(R.id.buttonshare)};
     }
 
+    /** Keeps every URL that the WebView is asked to load, in order. */
+    @Implements(WebView.class)
+    public static class LoadRecorder extends ShadowWebView {
+        static final List<String> loads = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loads.add(url);
+            super.loadUrl(url);
+        }
+    }
+
     @Test
+    @Config(shadows = LoadRecorder.class)
     public void startShowsToolbarMenuVersionAndBanner() throws Exception {
+        LoadRecorder.loads.clear();
         launch();
+        assertEquals("https://www.google.com", LoadRecorder.loads.get(0));
+        assertTrue(LoadRecorder.loads.get(1).startsWith("javascript:"));
         Toolbar toolbar = view(R.id.toolbar);
         assertEquals(app.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
         assertEquals(app.getString(R.string.app_name), toolbar.getTitle());

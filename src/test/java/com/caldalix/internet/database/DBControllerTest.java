@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.StrictMode;
+
 import com.caldalix.internet.bean.Cronologia;
 import com.caldalix.internet.bean.Preferito;
 
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +93,23 @@ public class DBControllerTest {
         db.onUpgrade(db.getWritableDatabase(), 1, 2);
         assertEquals("uno", db.getAllCronologia().get(0).getNomeCronologia());
         assertEquals("https://a.example/", db.getAllPreferiti().get(0).getLinkPreferito());
+    }
+
+    @Test
+    public void readsCloseTheirCursors() {
+        List<Object> leaks = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, leaks::add).build());
+        db.insertCronologia(cronologia(0, "uno"));
+        db.insertPreferito(preferito(0, "https://a.example/"));
+        db.getAllCronologia();
+        db.getAllPreferiti();
+        db.getNome(1);
+        db.getLinkPreferito(1);
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        assertEquals("[]", leaks.toString());
     }
 }
