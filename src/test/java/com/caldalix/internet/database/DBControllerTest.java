@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.StrictMode;
+import android.os.strictmode.SqliteObjectLeakedViolation;
 
 import com.caldalix.internet.bean.Cronologia;
 import com.caldalix.internet.bean.Preferito;
@@ -99,7 +100,11 @@ public class DBControllerTest {
     public void readsCloseTheirCursors() {
         List<Object> leaks = new ArrayList<>();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
-                .penaltyListener(Runnable::run, leaks::add).build());
+                .penaltyListener(Runnable::run, v -> {
+                    if (v instanceof SqliteObjectLeakedViolation) {
+                        leaks.add(v);
+                    }
+                }).build());
         db.insertCronologia(cronologia(0, "uno"));
         db.insertPreferito(preferito(0, "https://a.example/"));
         db.getAllCronologia();
