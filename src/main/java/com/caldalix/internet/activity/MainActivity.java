@@ -497,9 +497,7 @@ public class MainActivity extends ActionBarActivity {
     public boolean isConnectingToInternet(){
 
 
-        Context applicationContext = getApplicationContext();
-            getApplicationContext();
-        ConnectivityManager connectivity = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null)
         {
             // getAllNetworkInfo lists every network type the device knows about, including ones
