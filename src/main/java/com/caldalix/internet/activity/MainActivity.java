@@ -288,7 +288,7 @@ public class MainActivity extends ActionBarActivity {
 
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Developer"));
+                i.setData(Uri.parse(Constants.WEB));
 
                 // With no app able to open the link, a toast is shown instead of letting the
                 // exception escape.
@@ -335,7 +335,7 @@ public class MainActivity extends ActionBarActivity {
 
                 String frase = getString(R.string.ti_raccomando);
 
-                frase = frase + "https://play.google.com/store/apps/details?id=com.caldalix.internet";
+                frase = frase + Constants.pathplaystore;
                 i.putExtra(Intent.EXTRA_TEXT, frase);
 
                 startActivity(Intent.createChooser(i, getResources().getText(R.string.condividi_a)));
@@ -352,7 +352,7 @@ public class MainActivity extends ActionBarActivity {
             public void onClick(View v) {
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.caldalix.internet"));
+                i.setData(Uri.parse(Constants.pathplaystore));
                 startActivity(i);
             }
 
