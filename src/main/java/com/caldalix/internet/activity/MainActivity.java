@@ -445,8 +445,6 @@ public class MainActivity extends ActionBarActivity {
         cardPreferiti.setVisibility(View.GONE);
         cardInformazioni.setVisibility(View.GONE);
 
-        String link;
-
         // This shares the same counter as the typed search, so opening a favourite counts as one
         // search. It also shows the back button from the second search onward.
         if(numRicerca<2){
@@ -460,13 +458,11 @@ public class MainActivity extends ActionBarActivity {
 
         // The string is loaded exactly as given, with no encoding and no search-engine prefix. The
         // same string is recorded in history.
-        link = _url;
-
         Cronologia cronologia = new Cronologia();
         cronologia.setNomeCronologia(_url);
         db.insertCronologia(cronologia);
 
-        wb.loadUrl(link);
+        wb.loadUrl(_url);
 
         InputMethodManager in = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         in.hideSoftInputFromWindow(url.getWindowToken(),0);

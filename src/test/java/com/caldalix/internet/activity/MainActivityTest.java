@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs each job of the app through MainActivity as the launcher intent of the manifest starts it.
+ * Runs each feature of the app through MainActivity as the launcher intent of the manifest starts it.
  * The README's start command runs the start* tests of this class.
  */
 @RunWith(RobolectricTestRunner.class)
