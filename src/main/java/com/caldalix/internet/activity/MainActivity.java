@@ -656,8 +656,8 @@ public class MainActivity extends ActionBarActivity {
                     // The row is found by position in the activity's list, which is the list this
                     // adapter was built from. After the delete, the list is reread and a fresh
                     // adapter is set, so positions match the new contents.
-                    Cronologia url = listCronology.get(position);
-                    db.deleteCronologia(url);
+                    Cronologia item = listCronology.get(position);
+                    db.deleteCronologia(item);
 
 
                     db = new DBController(context);
@@ -710,10 +710,10 @@ public class MainActivity extends ActionBarActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Preferito url = listPrefered.get(position);
+                    Preferito item = listPrefered.get(position);
                     // The entry is read again from the database by its id, and the link shared is
                     // the stored one rather than the row's own copy.
-                    Preferito preferito = db.getLinkPreferito(url.getIdPreferito());
+                    Preferito preferito = db.getLinkPreferito(item.getIdPreferito());
 
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
@@ -730,8 +730,8 @@ public class MainActivity extends ActionBarActivity {
 
                     // As with history, the favourites list is reloaded and rebound after each
                     // delete so that row positions stay aligned.
-                    Preferito url = listPrefered.get(position);
-                    db.deletePreferito(url);
+                    Preferito item = listPrefered.get(position);
+                    db.deletePreferito(item);
 
 
                     db = new DBController(context);

@@ -132,11 +132,11 @@ public class DBController extends SQLiteOpenHelper{
 		if(cursor.moveToFirst())
 		{
 			do{
-				Cronologia task= new Cronologia();
-				task.setIdCronologia(cursor.getInt(0));
-				task.setNomeCronologia(cursor.getString(1));
+				Cronologia cronologia= new Cronologia();
+				cronologia.setIdCronologia(cursor.getInt(0));
+				cronologia.setNomeCronologia(cursor.getString(1));
 				
-				cronologiaList.add(task);
+				cronologiaList.add(cronologia);
 			}while(cursor.moveToNext());
 		}
 		cursor.close();
@@ -152,11 +152,11 @@ public class DBController extends SQLiteOpenHelper{
 		if(cursor.moveToFirst())
 		{
 			do{
-				Preferito task= new Preferito();
-				task.setIdPreferito(cursor.getInt(0));
-				task.setLinkPreferito(cursor.getString(1));
+				Preferito preferito= new Preferito();
+				preferito.setIdPreferito(cursor.getInt(0));
+				preferito.setLinkPreferito(cursor.getString(1));
 				
-				preferitoList.add(task);
+				preferitoList.add(preferito);
 			}while(cursor.moveToNext());
 		}
 		cursor.close();
